@@ -155,7 +155,7 @@ public class DirectionForm extends Form implements CommandListener {
         p = 0;
         for (i=0; i < MainForm.languageNames.length; i++) {
             languageGroup.setSelectedIndex(i, false);
-            if (selectedItems.size() < p + 1) break;
+            if (selectedItems.size() < p + 1) continue;
             if (languageGroup.getString(i).equals(selectedItems.elementAt(p)) ) {
                 languageGroup.setSelectedIndex(i, true);
                 p++;

@@ -199,7 +199,7 @@ public class TranslationRequester implements Runnable {
                     callback.onError(Translator.strings.getString("error") +
                             "#5: " + Translator.strings.getString("incompleteData"));
                 } else {
-                    callback.onResult(translation, alternatives);
+                    callback.onSuccess(translation, alternatives);
                 }
             }
         } catch (IndexOutOfBoundsException e) {
