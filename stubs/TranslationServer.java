@@ -5,7 +5,7 @@
  * through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT. The request body is one writeUTF
  * string "Text=<text>&Language=<code>&Branch=<branch>"; the reply is one writeUTF string,
  * "Translate=<translation>&Alt=<alternatives>", or a refusal containing "Can't translate".
- * Translations come from a word list, stubs/words.txt unless a second argument names another.
+ * Translations come from the word list stubs/words.txt (run it from the project's folder).
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -67,8 +67,7 @@ public class TranslationServer {
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
-        TranslationServer service =
-                new TranslationServer(Path.of(args.length > 1 ? args[1] : "stubs/words.txt"));
+        TranslationServer service = new TranslationServer(Path.of("stubs", "words.txt"));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             try {

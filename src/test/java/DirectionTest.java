@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
@@ -23,8 +22,7 @@ public class DirectionTest {
         assertEquals("Select at least one direction.", Phone.waitFor(Alert.class).getString());
         assertTrue(Translator.settings.isFirstRun());
 
-        Translator.getDisplay().setCurrent(DirectionForm.getInstance());
-        Phone.directions();
+        Phone.show(DirectionForm.getInstance());
         Phone.press("setAll");
         assertEquals(34, Phone.entries(group, true).split("!").length);
         Phone.press("clearAll");

@@ -22,8 +22,7 @@ public class ExitTest {
         assertEquals("Translator+ \n\nVersion 1.0.0 \n\u00A9 2004-2006 \nExample Soft \n\nwww.examplesoft.example ",
                 Phone.waitFor(Alert.class).getString());
 
-        Translator.getDisplay().setCurrent(main);
-        Phone.waitFor(MainForm.class);
+        Phone.show(main);
         Phone.press("exit");
         Form confirm = Phone.waitFor(Form.class);
         assertEquals("Exit the application?\n", Phone.text(confirm));

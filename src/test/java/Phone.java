@@ -40,6 +40,12 @@ public class Phone {
         throw new AssertionError("expected a " + type.getSimpleName() + " but the phone shows " + current());
         }
 
+    /** Shows a screen again, as dismissing an alert does, and waits until it is shown. */
+    public static void show(Displayable screen) throws InterruptedException {
+        Translator.getDisplay().setCurrent(screen);
+        waitFor(screen.getClass());
+        }
+
     /** Presses the current screen's command whose label the string table gives for key. */
     public static void press(String key) throws Exception {
         String label = Translator.strings.getString(key);

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
@@ -24,9 +27,11 @@ public class RestartTest {
                 "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=true",
                 "-Duser.home=" + home, "-Dmicroedition.locale=de", "-Dfile.encoding=UTF-8",
                 "RestartTest", phase).redirectErrorStream(true).redirectOutput(log).start();
-        int exit = p.waitFor();
+        if (!p.waitFor(60, TimeUnit.SECONDS)) {
+            p.destroyForcibly();
+            }
         String out = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        assertEquals(out, 0, exit);
+        assertEquals(out, 0, p.waitFor());
         return out.substring(out.lastIndexOf("\n", out.length() - 2) + 1).trim();
         }
 
@@ -60,7 +65,7 @@ public class RestartTest {
             Phone.press("select");
             Phone.waitFor(MainForm.class);
             Phone.press("exit");
-            Phone.waitFor(javax.microedition.lcdui.Form.class);
+            Phone.waitFor(Form.class);
             Phone.press("yes");
             System.out.println("first run done");
             }

@@ -14,7 +14,7 @@ import org.junit.Test;
  */
 public class ResultTest {
 
-    private static ResultForm translate(MainForm main) throws Exception {
+    private static ResultForm translate() throws Exception {
         Phone.press("translate");
         return Phone.waitFor(ResultForm.class);
         }
@@ -30,16 +30,15 @@ public class ResultTest {
         MainForm main = Phone.chooseDirections("Eng -> Ger");
         main.inputField.setString("house");
 
-        translate(main);
+        translate();
         Phone.press("back");
         Phone.waitFor(MainForm.class);
         assertEquals("house", main.inputField.getString());
 
-        ResultForm result = translate(main);
+        ResultForm result = translate();
         Phone.press("about");
         assertEquals(main.aboutText, Phone.waitFor(Alert.class).getString());
-        Translator.getDisplay().setCurrent(result);
-        Phone.waitFor(ResultForm.class);
+        Phone.show(result);
         Phone.press("exit");
         Phone.waitFor(Form.class);
         Phone.press("no");

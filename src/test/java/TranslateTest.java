@@ -48,14 +48,13 @@ public class TranslateTest {
         }
 
     @Before
-    public void backToTheMainScreen() {
+    public void pointTheProxyAtTheService() {
         System.setProperty("http.proxyPort", String.valueOf(servicePort));
         requests.clear();
         }
 
     private static String translate(String text, String direction) throws Exception {
-        Translator.getDisplay().setCurrent(main);
-        Phone.waitFor(MainForm.class);
+        Phone.show(main);
         main.inputField.setString(text);
         main.languageGroup.setSelectedIndex(Phone.indexOf(main.languageGroup, direction), true);
         Phone.press("translate");
@@ -64,16 +63,15 @@ public class TranslateTest {
 
     @Test
     public void aWordIsTranslatedInTheChosenDirection() throws Exception {
-        reply = "Translate=Haus&Alt=Gebaeude";
-        assertEquals("Word: house\nTranslate: Haus\n", translate("house", "Eng -> Rus"));
+        reply = "Translate=\u0414\u043e\u043c&Alt=\u0417\u0434\u0430\u043d\u0438\u0435";
+        assertEquals("Word: house\nTranslate: \u0414\u043e\u043c\n", translate("house", "Eng -> Rus"));
         assertEquals("Text=house&Language=en_ru&Branch=main", requests.poll(5, TimeUnit.SECONDS));
         assertEquals("Eng -> Rus", Translator.settings.getSelectedLanguage());
         }
 
     @Test
     public void anEmptyFieldWarnsAndSendsNothing() throws Exception {
-        Translator.getDisplay().setCurrent(main);
-        Phone.waitFor(MainForm.class);
+        Phone.show(main);
         main.inputField.setString("");
         Phone.press("translate");
         assertEquals("Type a word to translate.", ((Alert) Phone.current()).getString());
@@ -106,8 +104,7 @@ public class TranslateTest {
         // Accepts the connection and never answers, as long as this JVM runs.
         silent = new ServerSocket(0);
         System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-        Translator.getDisplay().setCurrent(main);
-        Phone.waitFor(MainForm.class);
+        Phone.show(main);
         main.inputField.setString("house");
         Phone.press("translate");
         Phone.waitFor(WaitForm.class);
