@@ -18,7 +18,7 @@ import org.microemu.app.Headless;
  */
 public class Phone {
 
-    /** Starts the MIDlet with an RMS "memory" or "file" (under user.home) and waits for its display. */
+    /** Starts the MIDlet with an RMS "memory" or "file" (under user.home); Headless returns once it is created. */
     public static void start(String rms) throws Exception {
         Headless.main(new String[] {"--rms", rms, "--appclassloader", "system",
                 "Translator", "--propertiesjad", "target/classes/META-INF/MANIFEST.MF"});
