@@ -257,10 +257,11 @@ public class MainForm extends Form implements CommandListener {
                 Translator.getDisplay().setCurrent(typeWord, instance);
                 }
             else {
-                // The stored name is written only when it differs from the value read at the last
-                // rebuild.
+                // The stored name is written only when it differs from the one last read or
+                // written.
                 if (!savedLanguage.equals(languageGroup.getString(languageGroup.getSelectedIndex()))) {
                     Translator.settings.saveSelectedLanguage(languageGroup.getString(languageGroup.getSelectedIndex()));
+                    savedLanguage = languageGroup.getString(languageGroup.getSelectedIndex());
                     }
                 
                 // Create a task that will timeout the operation

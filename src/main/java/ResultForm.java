@@ -90,11 +90,13 @@ public class ResultForm extends Form implements CommandListener {
      * Create string from result of translation
      * @param inputText
      * @param outputText
+     * @param note shown below the translation unless empty
      */
     public ResultForm (String inputText, String outputText, String note) {
         this();
         append(new StringItem(Translator.strings.getString("word") + ": ", inputText));
         append(new StringItem(Translator.strings.getString("translate") + ": ", outputText));
+        if (!"".equals(note)) append("\n" + note);
         }
 
     /**

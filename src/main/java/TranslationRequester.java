@@ -35,9 +35,8 @@ public class TranslationRequester implements Runnable {
         this.language = language;
         this.text = text;
         this.branch = branch;
-        // Each element triggers one request; its body is built from the fields above when the
-        // worker sends it.
-        pending.addElement("");
+        // Each element triggers one request and is its body, built from this call's values.
+        pending.addElement("Text=" + text + "&Language=" + language + "&Branch=" + branch);
 
         notify();
     }
@@ -91,8 +90,7 @@ public class TranslationRequester implements Runnable {
                 out = conn.openDataOutputStream();
                 // writeUTF sends a two-byte length then modified UTF-8; readUTF below expects the
                 // reply in the same form.
-                out.writeUTF("Text=" + text + "&Language=" + language +
-                        "&Branch=" + branch);
+                out.writeUTF(data);
                 out.close();
 
                 in = conn.openDataInputStream();
@@ -154,6 +152,11 @@ public class TranslationRequester implements Runnable {
         String notUsed2 = null;
         String notUsed3 = null;
 
+        // A stopped client reports nothing, so a late answer can't replace a newer screen.
+        if (stopped) {
+            return;
+        }
+
         if (err) {
             callback.onError(Translator.strings.getString("noConnection"));
         } else if ("".equals(result)) {
@@ -213,7 +216,7 @@ public class TranslationRequester implements Runnable {
 
     public void stop() {
         // Set before notify so the woken worker sees it; a request already being sent still
-        // completes.
+        // completes, but its answer is dropped.
         stopped = true;
         synchronized (this) {
             notify();

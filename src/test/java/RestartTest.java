@@ -54,16 +54,15 @@ public class RestartTest {
             Phone.directions();
             assertEquals("Richtungen w\u00e4hlen: ", Phone.current().getTitle());
             MainForm main = Phone.chooseDirections("Eng -> Ger", "Eng -> Rus");
-            main.languageGroup.setSelectedIndex(1, true);
             main.inputField.setString("house");
-            Phone.press("translate");
-            Phone.waitFor(ResultForm.class);
-            Phone.press("back");
-            Phone.waitFor(MainForm.class);
+            translate(main, 1);
             Phone.press("changeLanguage");
             Phone.waitFor(LanguageSelectScreen.class).setSelectedIndex(2, true);
             Phone.press("select");
             Phone.waitFor(MainForm.class);
+            // Going back to the direction last stored before the rebuild stores it again.
+            translate(main, 0);
+            translate(main, 1);
             Phone.press("exit");
             Phone.waitFor(Form.class);
             Phone.press("yes");
@@ -75,6 +74,14 @@ public class RestartTest {
                     + main.languageGroup.getString(main.languageGroup.getSelectedIndex()) + "|"
                     + Translator.strings.getString("translate"));
             }
+        }
+
+    private static void translate(MainForm main, int direction) throws Exception {
+        main.languageGroup.setSelectedIndex(direction, true);
+        Phone.press("translate");
+        Phone.waitFor(ResultForm.class);
+        Phone.press("back");
+        Phone.waitFor(MainForm.class);
         }
 
     }

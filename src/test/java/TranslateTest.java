@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -9,6 +10,7 @@ import java.net.ServerSocket;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.microedition.lcdui.Alert;
 
@@ -27,13 +29,16 @@ public class TranslateTest {
     private static volatile String reply = "";
     private static int servicePort;
     private static MainForm main;
-    private static ServerSocket silent;
+    /** While a test holds it, the service keeps its answer back. */
+    private static final ReentrantLock answerHeld = new ReentrantLock();
 
     @BeforeClass
     public static void startServiceAndPhone() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(new DataInputStream(exchange.getRequestBody()).readUTF());
+            answerHeld.lock();
+            answerHeld.unlock();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             new DataOutputStream(body).writeUTF(reply);
             exchange.sendResponseHeaders(200, body.size());
@@ -100,21 +105,25 @@ public class TranslateTest {
         }
 
     @Test
-    public void aRequestWithNoAnswerIsStoppedWhenItsTimeoutRuns() throws Exception {
-        // Accepts the connection and never answers, as long as this JVM runs.
-        silent = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+    public void aRequestNotAnsweredInTimeIsStoppedAndItsLateAnswerDropped() throws Exception {
+        reply = "Translate=Haus&Alt=";
+        answerHeld.lock();
         Phone.show(main);
         main.inputField.setString("house");
         Phone.press("translate");
         Phone.waitFor(WaitForm.class);
+        requests.take();
         TranslationRequester client = Translator.getInstance().getClient();
 
         TimerTask timeout = (TimerTask) Phone.field(main, "task");
         assertTrue(timeout.scheduledExecutionTime() - System.currentTimeMillis() > 55000);
         timeout.run();
         assertTrue(client.isStopped());
-        assertEquals("\nNo connection to the service.\n", Phone.text(Phone.waitFor(ResultForm.class)));
+        ResultForm result = Phone.waitFor(ResultForm.class);
+        assertEquals("\nNo connection to the service.\n", Phone.text(result));
+        answerHeld.unlock();
+        Thread.sleep(1000);
+        assertSame(result, Phone.current());
         }
 
     }
