@@ -142,7 +142,6 @@ public class DirectionForm extends Form implements CommandListener {
      * later matches.
      */
     public void setSelectedLanguages (Vector models) {
-        this.selectedItems = new Vector();
         this.selectedItems = models;
         if (null != backCommand)
             removeCommand(backCommand);

@@ -302,10 +302,9 @@ public class MainForm extends Form implements CommandListener {
                         }
                     } /* next i */
                 
-                // Every request from this screen sends an empty hint and the fixed key "main".
-                String hint = "";
-                String key = "main";
-                Translator.getInstance().getClient().enqueue(languageCode, inputField.getString(), hint, key);
+                // Every request from this screen sends an empty screen name and the fixed branch
+                // "main".
+                Translator.getInstance().getClient().enqueue(languageCode, inputField.getString(), "", "main");
                 }
             }
         else if (c == changeLanguageCommand) {

@@ -19,10 +19,7 @@ public class StringTable {
     
     /** Creates a new instance of StringTable */
     public StringTable(String localeName, boolean autoload) {
-        String cleanLocaleName = localeName;
-        if ("Chinese".equals(localeName)) {
-            }
-        resourcePath = "/" + cleanLocaleName + ".properties";
+        resourcePath = "/" + localeName + ".properties";
         if (autoload) {
             loadResource();
             parseContent();

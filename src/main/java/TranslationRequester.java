@@ -81,7 +81,6 @@ public class TranslationRequester implements Runnable {
         DataInputStream in = null;
         DataOutputStream out = null;
         String result = "";
-        String ex = "";
 
         while (attempt > 0) {
             try {
@@ -105,7 +104,6 @@ public class TranslationRequester implements Runnable {
             } catch (IOException e) { // connection fails or times out
                 if (--attempt <= 0) {
                     err = true;
-                    String tmp = e.getMessage();
                 }
 
                 if (in != null) {
@@ -126,7 +124,6 @@ public class TranslationRequester implements Runnable {
             } catch (Exception e) {
                 e.printStackTrace();
                 err = true;
-                String tmp = e.getMessage();
 
                 if (in != null) {
                     try {
@@ -147,10 +144,6 @@ public class TranslationRequester implements Runnable {
                 break;
             }
         }
-
-        String notUsed1 = null;
-        String notUsed2 = null;
-        String notUsed3 = null;
 
         // A stopped client reports nothing, so a late answer can't replace a newer screen.
         if (stopped) {
