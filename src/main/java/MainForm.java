@@ -275,15 +275,13 @@ public class MainForm extends Form implements CommandListener {
                 
                 // Each callback builds a ResultForm, which shows itself.
                 TranslationListener translationListener = new TranslationListener () {
-                    private final MainForm form = MainForm.this;
-
                     public void onSuccess(String translation, String status) {
-                        form.getTask().cancel();
-                        new ResultForm(form.inputField.getString(), translation, "");
+                        getTask().cancel();
+                        new ResultForm(inputField.getString(), translation, "");
                         }
 
                     public void onError(String reason) {
-                        form.getTask().cancel();
+                        getTask().cancel();
                         new ResultForm(reason);
                         }
                     };

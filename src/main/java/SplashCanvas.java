@@ -34,11 +34,10 @@ extends Canvas
         {
             // The wait runs on its own thread, so the constructor returns and the canvas can be
             // shown and painted in the meantime.
-            private final SplashCanvas splash = SplashCanvas.this;
             public void run ()
             {
                 try {
-                    splash.continueAfterSplash();
+                    continueAfterSplash();
                 } catch (Exception e)
                 {
                 }
