@@ -137,12 +137,12 @@ public class DirectionForm extends Form implements CommandListener {
         }
 
     /**
-     * This is a single forward pass, and p advances only on a match. So models must list names in
-     * languageNames order, e.g. "Eng -> Fr" before "Fr -> Eng". A name out of order stops all
+     * This is a single forward pass, and p advances only on a match. So languages must list names
+     * in languageNames order, e.g. "Eng -> Fr" before "Fr -> Eng". A name out of order stops all
      * later matches.
      */
-    public void setSelectedLanguages (Vector models) {
-        this.selectedItems = models;
+    public void setSelectedLanguages (Vector languages) {
+        this.selectedItems = languages;
         if (null != backCommand)
             removeCommand(backCommand);
         // First-run state may have changed since the commands were built, so Back is checked again

@@ -275,7 +275,7 @@ public class MainForm extends Form implements CommandListener {
                 
                 // Each callback builds a ResultForm, which shows itself.
                 TranslationListener translationListener = new TranslationListener () {
-                    public void onSuccess(String translation, String status) {
+                    public void onSuccess(String translation, String alternatives) {
                         getTask().cancel();
                         new ResultForm(inputField.getString(), translation, "");
                         }

@@ -151,9 +151,9 @@ public class SettingsStore {
         openStore();
         try {
             // Read byte array
-            byte[] p = store.getRecord(recordId);
+            byte[] bytes = store.getRecord(recordId);
             // Put byte array into iputstream
-            ByteArrayInputStream bis = new ByteArrayInputStream(p);
+            ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
             // Read UTFs from that array stream
             DataInputStream dis = new DataInputStream(bis);
             result = dis.readUTF();

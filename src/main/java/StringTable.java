@@ -27,27 +27,27 @@ public class StringTable {
         }
     
     private void loadResource() {
-        int i, bytesRead;
-        bytesRead = 0;
+        int i, nextByte;
+        nextByte = 0;
         i = 0;
-        byte[] p = new byte[bufferSize];
+        byte[] buffer = new byte[bufferSize];
         try {
             InputStream is = getClass().getResourceAsStream(resourcePath);
             // Thrown outside the IOException handler, so a missing resource makes the constructor
             // fail.
             if (null == is) throw new IllegalArgumentException("Can't find file \"" + resourcePath + "\"");
-            while ((bytesRead = is.read()) != -1) {
+            while ((nextByte = is.read()) != -1) {
                 // CR bytes are dropped so CRLF files split on '\n' alone.
-                if (bytesRead == 0x0D) continue;
-                p[i++] = (byte) bytesRead;
+                if (nextByte == 0x0D) continue;
+                buffer[i++] = (byte) nextByte;
                 }
-            content = new String(p, 0, i, "UTF-8");
+            content = new String(buffer, 0, i, "UTF-8");
             
             loaded = true;
             }
         catch (UnsupportedEncodingException uee) {
             // This fallback decodes with the platform default encoding, and loaded stays false.
-            content = new String(p, 0, i);
+            content = new String(buffer, 0, i);
             }
         catch (IOException e) {
             //no code needed.

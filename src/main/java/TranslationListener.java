@@ -4,9 +4,9 @@
 public interface TranslationListener {
 
     /**
-     * The service answered with a translation; status carries the alternatives it sent.
+     * The service answered with a translation and the alternatives it sent, "" if none.
      */
-    public void onSuccess(String translation, String status);
+    public void onSuccess(String translation, String alternatives);
 
     /**
      * The request failed; reason is the text to show.

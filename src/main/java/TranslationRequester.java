@@ -168,11 +168,11 @@ public class TranslationRequester implements Runnable {
         String translation;
         String alternatives = "";
 
-        int idxA, idxB, idxC;
+        int firstEqualsIndex, ampersandIndex, secondEqualsIndex;
 
-        idxA = data.indexOf("=");
-        idxB = data.indexOf("&");
-        idxC = data.indexOf("=", idxB);
+        firstEqualsIndex = data.indexOf("=");
+        ampersandIndex = data.indexOf("&");
+        secondEqualsIndex = data.indexOf("=", ampersandIndex);
 
         try {
             // Checked before the "Translate" test so the server's refusal is reported with its own
@@ -184,11 +184,11 @@ public class TranslationRequester implements Runnable {
                 callback.onError(Translator.strings.getString("error") +
                         "#4: " + Translator.strings.getString("incompleteData"));
             } else {
-                if (idxB != -1) {
-                    translation = data.substring(idxA + 1, idxB);
-                    alternatives = data.substring(idxC + 1, data.length());
+                if (ampersandIndex != -1) {
+                    translation = data.substring(firstEqualsIndex + 1, ampersandIndex);
+                    alternatives = data.substring(secondEqualsIndex + 1, data.length());
                 } else {
-                    translation = data.substring(idxA + 1, data.length());
+                    translation = data.substring(firstEqualsIndex + 1, data.length());
                 }
 
                 if ("".equals(translation)) {
