@@ -27,8 +27,7 @@ public class SettingsStore {
             selectedLanguageRecord = 1,
             languageListRecord = 2,
             localeRecord = 3,
-            timestampRecord = 4,
-            legacyTimestampRecord = 4;
+            timestampRecord = 4;
     
     public SettingsStore() {
         instance = this;
