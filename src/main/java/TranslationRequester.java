@@ -11,9 +11,6 @@ public class TranslationRequester implements Runnable {
     private String serviceUrl;
     private int retryCount;
     private TranslationListener callback = null;
-    private String language = "";
-    private String text = null;
-    private String branch = "";
     /**
      * Read by the worker outside the lock, so it must be volatile.
      */
@@ -32,9 +29,6 @@ public class TranslationRequester implements Runnable {
     }
 
     public synchronized void enqueue(String language, String text, String screen, String branch) {
-        this.language = language;
-        this.text = text;
-        this.branch = branch;
         // Each element triggers one request and is its body, built from this call's values.
         pending.addElement("Text=" + text + "&Language=" + language + "&Branch=" + branch);
 
